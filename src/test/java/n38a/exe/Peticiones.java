@@ -70,7 +70,6 @@ public class Peticiones
 			valores.put(parametros[i], new String[] {parametros[i + 1]});
 		}
 		when(peticion.getParameter(anyString())).thenAnswer(i -> valores.containsKey(i.getArgument(0)) ? valores.get(i.getArgument(0))[0] : null);
-		when(peticion.getParameterMap()).thenReturn(valores);
 		when(peticion.getParameterNames()).thenAnswer(i -> Collections.enumeration(valores.keySet()));
 		when(peticion.getHeaderNames()).thenAnswer(i -> Collections.emptyEnumeration());
 		when(peticion.getRequestURL()).thenAnswer(i -> new StringBuffer(url));
