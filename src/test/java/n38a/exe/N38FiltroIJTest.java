@@ -1,5 +1,6 @@
 package n38a.exe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mock;
@@ -50,7 +51,7 @@ public class N38FiltroIJTest
 	public void tarjetaCompletaDejaLosDatosCifradosParaFea() throws Exception
 	{
 		HttpServletRequest peticion = Peticiones.peticion(PAGINA, null, sesion,
-				"tarjeta", "1234", "password", "clave", "coord1", "0", "coord2", "5", "coord3", "9");
+				"tarjeta", "1234", "password", "contraseña", "coord1", "0", "coord2", "5", "coord3", "9");
 		filtro.doFilter(peticion, respuesta, cadena);
 
 		verify(cadena).doFilter(peticion, respuesta);
@@ -59,12 +60,13 @@ public class N38FiltroIJTest
 		assertTrue(datos, datos.startsWith(prefijo));
 		Cipher rc4 = Cipher.getInstance("ARCFOUR");
 		rc4.init(Cipher.DECRYPT_MODE, new SecretKeySpec("RC4_KEY_PLACEHOLDER".getBytes(), "ARCFOUR"));
-		String texto = new String(rc4.doFinal(Base64.getDecoder().decode(datos.substring(prefijo.length()))));
+		byte[] texto = rc4.doFinal(Base64.getDecoder().decode(datos.substring(prefijo.length())));
 		String secuencia = pinpad.getSecuenciaCoordenadasPinpad();
-		assertEquals("##numeroRefJuegoBarcos##1234##password##clave"
+		// La clase cifra getBytes() del texto: se comparan bytes hechos igual
+		assertArrayEquals(("##numeroRefJuegoBarcos##1234##password##contraseña"
 				+ "##CoordenadaFEA1##" + coordenadas.getCoord1() + "##ValorCoordenadaFEA1##" + secuencia.charAt(0)
 				+ "##CoordenadaFEA2##" + coordenadas.getCoord2() + "##ValorCoordenadaFEA2##" + secuencia.charAt(5)
-				+ "##CoordenadaFEA3##" + coordenadas.getCoord3() + "##ValorCoordenadaFEA3##" + secuencia.charAt(9), texto);
+				+ "##CoordenadaFEA3##" + coordenadas.getCoord3() + "##ValorCoordenadaFEA3##" + secuencia.charAt(9)).getBytes(), texto);
 	}
 
 	@Test

@@ -191,7 +191,7 @@ public class N38DatosPeticionJuegoBarcosFea {
 	    rc4 = new Rc4Cipher("RC4_KEY_PLACEHOLDER");
 
 	    data = datos.getBytes();
-	    output = new byte[datos.length()];
+	    output = new byte[data.length];
 
 	    rc4.encrypt
 	    (data,
