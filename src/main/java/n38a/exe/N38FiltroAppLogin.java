@@ -244,10 +244,10 @@ public class N38FiltroAppLogin implements Filter,
 		log.getCat(0, "QueryString a partir de request-> "+queryString);
 		if(queryString != null)
 		{
-			/* Se decodifica dos veces */
+			/* Se decodifica dos veces; un '%' que queda suelto tras la primera se conserva */
 			auxNoSeUsa = URLDecoder.decode(queryString,"ISO-8859-1");
 			log.getCat(0, "queryStringReconstruido decodificado 1 -> "+auxNoSeUsa);
-			auxNoSeUsa = URLDecoder.decode(auxNoSeUsa,"ISO-8859-1");
+			auxNoSeUsa = URLDecoder.decode(auxNoSeUsa.replaceAll("%(?![0-9A-Fa-f]{2})", "%25"),"ISO-8859-1");
 			log.getCat(0, "queryStringReconstruido decodificado 2 -> "+auxNoSeUsa);
 
 			/* Mota ep, salvo que el queryString indique zi o ij */

@@ -55,6 +55,7 @@ public final class N38FiltroIJ implements Filter
     {
 
     N38DatosPeticionJuegoBarcosFea datosPeticionBarcos = null;
+    boolean encadenada = false;
 
         try
         {
@@ -62,11 +63,15 @@ public final class N38FiltroIJ implements Filter
             datosPeticionBarcos = new N38DatosPeticionJuegoBarcosFea();
             datosPeticionBarcos.procesaRequest ((HttpServletRequest)request);
        datosPeticionBarcos = null;
+            encadenada = true;
             chain.doFilter(request, response);
         }
         catch (Exception e)
         {
 
+        // El error de la cadena sigue su curso: no se vuelve a pasar la petición
+        if (encadenada)
+            throw e;
         System.out.println ("EXCEPCION N38FiltroIJ.doFilter () - intenta dejar pasar");
         e.printStackTrace ();
         chain.doFilter(request, response);

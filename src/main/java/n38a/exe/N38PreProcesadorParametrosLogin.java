@@ -123,7 +123,8 @@ public class N38PreProcesadorParametrosLogin
 	    {
 		if(subToken.equals("N38API"))
 		{
-		    n38API = stSubToken.nextToken();
+		    /* Los parámetros del N38API que venían antes van detrás de su valor */
+		    n38API = (stSubToken.hasMoreTokens() ? stSubToken.nextToken() : "") + (n38API == null ? "" : n38API);
 
 		}
 		else
@@ -144,7 +145,7 @@ public class N38PreProcesadorParametrosLogin
 	    {
 		if(primerParametro)
 		{
-		    n38API = n38API + "?";
+		    n38API = (n38API == null ? "" : n38API) + "?";
 		    primerParametro = false;
 		}
 		else

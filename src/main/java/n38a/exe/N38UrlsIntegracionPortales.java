@@ -10,6 +10,7 @@ import n38i.exe.N38InterfaceLog;
 import n38i.exe.N38LogManager;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -126,7 +127,8 @@ public class N38UrlsIntegracionPortales {
             //Si el nodo tiene nodos hijos...
             if (nuevoNodo.hasChildNodes()){ 
             	
-            	nListAux = nuevoNodo.getChildNodes ();
+            	//Solo los elementos: el texto entre ellos (sangrías) no es un N38PORTAL
+            	nListAux = ((Element) nuevoNodo).getElementsByTagName ("*");
 
             	//Dimensiono el array auxiliar en el que almacenare 
             	//los contenidos de cada N38PORTAL
@@ -199,6 +201,8 @@ public class N38UrlsIntegracionPortales {
 			for (int i = 0; i < valoresPortal.length; i++) {
 				
 				objUrlsPortal = null;
+				//Cada N38PORTAL empieza sin urls: no toma las del anterior
+				n38puntoacceso = n38login = n38rechazo = n38cambioPassw = n38avisoLoginPortal = null;
 				
 				//Construye un objeto que descompone en tokens un String
 				//(el correspondiente al N38PORTAL en la i-esima iteración de este bucle)

@@ -95,4 +95,13 @@ public class N38FiltroAppLoginTest
 		verify(respuesta, never()).sendRedirect(anyString());
 	}
 
+	@Test
+	public void unPorcentajeCodificadoEnElQueryStringNoImpideLeerLaMota() throws Exception
+	{
+		HttpServletRequest peticion = Peticiones.peticion(PAGINA, "descuento=100%25&n38LoginMota=ij", Peticiones.sesion());
+		filtro.doFilter(peticion, respuesta, cadena);
+
+		assertEquals("ij", peticion.getAttribute("n38LoginMota"));
+	}
+
 }

@@ -2,7 +2,9 @@ package n38a.exe;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 
@@ -12,6 +14,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -78,6 +81,16 @@ public class N38FiltroIJTest
 
 		verify(cadena).doFilter(peticion, respuesta);
 		assertEquals("E003", peticion.getAttribute("datosPeticionFea"));
+	}
+
+	@Test
+	public void elErrorDeLaCadenaSigueSinVolverAPasarLaPeticion() throws Exception
+	{
+		HttpServletRequest peticion = Peticiones.peticion(PAGINA, null, sesion);
+		doThrow(new ServletException("servlet")).when(cadena).doFilter(peticion, respuesta);
+
+		assertThrows(ServletException.class, () -> filtro.doFilter(peticion, respuesta, cadena));
+		verify(cadena).doFilter(peticion, respuesta);
 	}
 
 }

@@ -23,4 +23,14 @@ public class N38PreProcesadorParametrosLoginTest
 		assertEquals("n38Idioma=100&N38Token=CO00477L&N38API=" + URLEncoder.encode(n38API, "ISO-8859-1"), salida.get("QS"));
 	}
 
+	@Test
+	public void losParametrosDesconocidosVanDetrasDelN38APIAunqueVenganAntesONoLoHaya() throws Exception
+	{
+		N38PreProcesadorParametrosLogin.cargarParametros();
+		N38PreProcesadorParametrosLogin preProcesador = new N38PreProcesadorParametrosLogin();
+
+		assertEquals("http://app/p?x=1", preProcesador.preprocesarQS("x=1&N38API=http://app/p").get("N38API"));
+		assertEquals("?x=1", preProcesador.preprocesarQS("x=1").get("N38API"));
+	}
+
 }

@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.SecureRandom;
 
 import javax.imageio.ImageIO;
@@ -95,9 +96,9 @@ public class N38PinpadFea
 
   private BufferedImage getImage(int num)
   {
-    try {
+    try (InputStream imagen = getClass().getResourceAsStream("/html/datos/img/" + String.valueOf(num) + ".png")) {
       BufferedImage img = null;
-      img = ImageIO.read(getClass().getResourceAsStream("/html/datos/img/" + String.valueOf(num) + ".png"));
+      img = ImageIO.read(imagen);
       return img; } catch (Exception ex) {
       System.out.println("ERROR - private BufferedImage getImage (int num) - " + ex.toString());
       ex.printStackTrace();
@@ -202,8 +203,8 @@ public class N38PinpadFea
        
       ByteArrayOutputStream streamImagen = new ByteArrayOutputStream();
       N38PinpadFea.this.getImageOut(bufferedImage,streamImagen);
-      String jpg64 = "data:image/jpeg;base64,"+N38PinpadFea.this.getBase64(streamImagen.toByteArray());
-      datos.setImagenTecladoPinpad(jpg64);
+      String png64 = "data:image/png;base64,"+N38PinpadFea.this.getBase64(streamImagen.toByteArray());
+      datos.setImagenTecladoPinpad(png64);
       
       g.dispose();
       g = null;

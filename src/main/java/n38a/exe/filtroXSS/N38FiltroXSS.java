@@ -71,13 +71,15 @@ public final class N38FiltroXSS implements Filter
   public void destroy()
   {
     filterConfig = null;
-    log.getCat(1,"N38FiltroXSS.destroy ()");
+    if (log!=null)
+      log.getCat(1,"N38FiltroXSS.destroy ()");
   }
 
 
   public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws java.io.IOException, ServletException
   {
     
+    boolean encadenada = false;
     try
     {
       inicializaLog();
@@ -85,24 +87,35 @@ public final class N38FiltroXSS implements Filter
       if (N38ConstantesLogin.n38FiltradoXSS == false)
       {
        log.getCat(1,"N38FiltroXSS NO Filtra");
+        encadenada = true;
         chain.doFilter(request, response);
         return;
       }
       else if (excepcionEncontrada(request))
       {
         log.getCat(1,"N38FiltroXSS NO Filtra por cumplirse excepcion");
+        encadenada = true;
         chain.doFilter(request, response);
         return;
       }
       log.getCat(1,"N38FiltroXSS Filtra");
       RequestWrapper wrapper = new RequestWrapper((HttpServletRequest) request);
+      encadenada = true;
       chain.doFilter(wrapper, response);
     }
     catch (Exception e)
     {
+      // El error de la cadena sigue su curso: no se vuelve a pasar la petici&oacute;n
+      if (encadenada)
+      {
+        if (e instanceof IOException) throw (IOException) e;
+        if (e instanceof ServletException) throw (ServletException) e;
+        throw (RuntimeException) e;
+      }
       System.out.println("EXCEPCION N38FiltroXSS.doFilter () - intenta dejar pasar");
       e.printStackTrace();
-      chain.doFilter(request,response);
+      // Deja pasar la petici&oacute;n filtrada si el filtrado est&aacute; activo
+      chain.doFilter(N38ConstantesLogin.n38FiltradoXSS ? new RequestWrapper((HttpServletRequest) request) : request,response);
       return;
     }
   }
@@ -134,6 +147,11 @@ public final class N38FiltroXSS implements Filter
         NDC.push(Long.toString(new Random(System.currentTimeMillis()).nextLong()));
       }
       log.getCat(1,"N38FiltroXSS.inicializaLog ()");
+    }
+    else if (log==null)
+    {
+      // Sin trazas: un log que no escribe
+      log = new N38InterfaceLog() { public void getCat(int nivel, String texto) { } };
     }
   }
   

@@ -2,13 +2,16 @@ package n38a.exe.filtroXSS;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doThrow;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import javax.servlet.FilterChain;
 import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -74,6 +77,31 @@ public class N38FiltroXSSTest
 				"n38FiltradoXSS", "true", "n38RefrescoXSS", "1", "n38ExcepcionesFiltradoXSS", "/publico/");
 
 		assertSame(peticion, filtrada);
+	}
+
+	@Test
+	public void sinPoderReleerLaConfiguracionOSinTrazasSigueFiltrando() throws Exception
+	{
+		// La configuración de ejemplo se relee en cada petición y el fichero pasa a tener un valor que no es un número
+		N38ConstantesLogin.n38RefrescoXSS = 1;
+		assertEquals("alert& #40;1& #41;", filtrar("http://localhost:8080/N38PresentacionEuskadi.jsp", "n38RefrescoXSS", "60 s").getParameter("q"));
+
+		// Sin trazas
+		assertEquals("alert& #40;1& #41;", filtrar("http://localhost:8080/N38PresentacionEuskadi.jsp",
+				"log", "false", "n38FiltradoXSS", "true", "n38RefrescoXSS", "1").getParameter("q"));
+	}
+
+	@Test
+	public void elErrorDeLaCadenaSigueSinVolverAPasarLaPeticion() throws Exception
+	{
+		FilterChain cadena = mock(FilterChain.class);
+		doThrow(new ServletException("servlet")).when(cadena).doFilter(any(), any());
+		N38FiltroXSS filtro = new N38FiltroXSS();
+		filtro.init(mock(FilterConfig.class));
+
+		assertThrows(ServletException.class, () -> filtro.doFilter(
+				Peticiones.peticion("http://localhost:8080/N38PresentacionEuskadi.jsp", null, Peticiones.sesion()), mock(HttpServletResponse.class), cadena));
+		verify(cadena).doFilter(any(), any());
 	}
 
 }
