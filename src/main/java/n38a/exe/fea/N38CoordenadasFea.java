@@ -25,7 +25,7 @@ public class N38CoordenadasFea {
 		
 		while (sb.length()<3){
 			
-			caracter = String.valueOf( new Character(caracteresCoordenadas[ (int) (Math.random() * caracteresCoordenadas.length)]));
+			caracter = String.valueOf(caracteresCoordenadas[ (int) (Math.random() * caracteresCoordenadas.length)]);
 			
 			if (n38RepetirCoordenadas==true || 
 				(n38RepetirCoordenadas==false && sb.indexOf(caracter)==-1)) {

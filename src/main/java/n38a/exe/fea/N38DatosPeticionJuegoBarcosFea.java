@@ -200,7 +200,7 @@ public class N38DatosPeticionJuegoBarcosFea {
 	    0,
 	    output.length);
 	  
-	    outCodBase64 = stec.net.Codecs.base64Encode(output);
+	    outCodBase64 = Codecs.base64Encode(output);
 
 	    rc4 =  null;
 	    data = null;

@@ -42,11 +42,11 @@ public class N38PinpadFea
     int height = 48;
 
     BufferedImage bufferedImage = 
-      new BufferedImage(width, height, 1);
+      new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 
     Graphics2D g = (Graphics2D)bufferedImage.getGraphics();
 
-    Color c = (Color)Color.decode("#98C4DC");
+    Color c = Color.decode("#98C4DC");
     g.setColor(c);
     g.fillRect(0, 0, width, height);
     g.draw3DRect(0, 0, width, height, false);
@@ -105,10 +105,10 @@ public class N38PinpadFea
     }return null;
   }
 
-  private void getImageOut(BufferedImage ImagePathNameIn, ByteArrayOutputStream ImagePathNameOut)
+  private void getImageOut(BufferedImage imagen, ByteArrayOutputStream streamImagen)
   {
     try {
-      ImageIO.write((ImagePathNameIn), "png", ImagePathNameOut);
+      ImageIO.write(imagen, "png", streamImagen);
     } catch (Exception ex) {
       System.out.println("ERROR - private void getImageOut (BufferedImage image) - " + ex.toString());
       ex.printStackTrace();
@@ -172,11 +172,11 @@ public class N38PinpadFea
       int height = 48;
 
       BufferedImage bufferedImage = 
-        new BufferedImage(width, height, 1);
+        new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 
       Graphics g = bufferedImage.getGraphics();
 
-      Color c = (Color)Color.decode("#FFFFFF");
+      Color c = Color.decode("#FFFFFF");
       g.setColor(c);
       g.fillRect(0, 0, width, height);
 
