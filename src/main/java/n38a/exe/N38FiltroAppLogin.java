@@ -232,8 +232,8 @@ public class N38FiltroAppLogin implements Filter,
 		 * si no, el queryString original de la petición
 		 */
 		String queryString;
-		String auxNoSeUsa;
-		auxNoSeUsa = null;
+		String queryStringDecodificado;
+		queryStringDecodificado = null;
 		queryString = (String)httpRequest.getAttribute("queryStringReconstruido");
 		log.getCat(0, "request getAttribute queryStringReconstruido -> "+queryString);
 
@@ -245,13 +245,13 @@ public class N38FiltroAppLogin implements Filter,
 		if(queryString != null)
 		{
 			/* Se decodifica dos veces; un '%' que queda suelto tras la primera se conserva */
-			auxNoSeUsa = URLDecoder.decode(queryString,"ISO-8859-1");
-			log.getCat(0, "queryStringReconstruido decodificado 1 -> "+auxNoSeUsa);
-			auxNoSeUsa = URLDecoder.decode(auxNoSeUsa.replaceAll("%(?![0-9A-Fa-f]{2})", "%25"),"ISO-8859-1");
-			log.getCat(0, "queryStringReconstruido decodificado 2 -> "+auxNoSeUsa);
+			queryStringDecodificado = URLDecoder.decode(queryString,"ISO-8859-1");
+			log.getCat(0, "queryStringReconstruido decodificado 1 -> "+queryStringDecodificado);
+			queryStringDecodificado = URLDecoder.decode(queryStringDecodificado.replaceAll("%(?![0-9A-Fa-f]{2})", "%25"),"ISO-8859-1");
+			log.getCat(0, "queryStringReconstruido decodificado 2 -> "+queryStringDecodificado);
 
 			/* Mota ep, salvo que el queryString indique zi o ij */
-			if(auxNoSeUsa.toLowerCase().indexOf("n38loginusu=true") != -1 || auxNoSeUsa.toLowerCase().indexOf("n38loginmota=ep") != -1)
+			if(queryStringDecodificado.toLowerCase().indexOf("n38loginusu=true") != -1 || queryStringDecodificado.toLowerCase().indexOf("n38loginmota=ep") != -1)
 			{
 				httpRequest.setAttribute("n38LoginUsu", "true");
 				httpRequest.setAttribute("n38LoginMota", "ep");
@@ -263,13 +263,13 @@ public class N38FiltroAppLogin implements Filter,
 				session.setAttribute("n38LoginUsu", "false");
 			}
 
-			if(auxNoSeUsa.toLowerCase().indexOf("n38loginmota=zi") != -1)
+			if(queryStringDecodificado.toLowerCase().indexOf("n38loginmota=zi") != -1)
 			{
 				httpRequest.setAttribute("n38LoginMota", "zi");
 				session.setAttribute("n38LoginMota", "zi");
 			}
 
-			if(auxNoSeUsa.toLowerCase().indexOf("n38loginmota=ij") != -1)
+			if(queryStringDecodificado.toLowerCase().indexOf("n38loginmota=ij") != -1)
 			{
 				httpRequest.setAttribute("n38LoginMota", "ij");
 				session.setAttribute("n38LoginMota", "ij");
@@ -277,9 +277,9 @@ public class N38FiltroAppLogin implements Filter,
 
 
 
-			if((String)httpRequest.getAttribute("n38LoginItxura") == null)
+			if(httpRequest.getAttribute("n38LoginItxura") == null)
 			{
-				n38LoginUsuAux = this.extraeLoginItxura(auxNoSeUsa);
+				n38LoginUsuAux = this.extraeLoginItxura(queryStringDecodificado);
 				if(n38LoginUsuAux != null)
 				{
 					httpRequest.setAttribute("n38LoginItxura", n38LoginUsuAux);
