@@ -59,7 +59,7 @@ public class N38UrlsIntegracionPortal
     this.urlsAbsolutas = urlsAbsolutas;
     this.n38BasePuntoacceso = "";
     this.instanciarLog();
-    this.log.getCat(0, "Constructor N38UrlsIntegracionPortal - urlsAbsolutistas   -> " + urlsAbsolutas);
+    this.log.getCat(0, "Constructor N38UrlsIntegracionPortal - urlsAbsolutas      -> " + urlsAbsolutas);
     this.log.getCat(0, "Constructor N38UrlsIntegracionPortal - this.urlsAbsolutas -> " + this.urlsAbsolutas);
     if(this.urlsAbsolutas)
     {

@@ -44,9 +44,9 @@ public class N38UrlsIntegracionPortales {
 	/**
 	 * Constructor.
 	 * @param doc {@link org.w3c.dom.Document} con las etiquetas <i>parametro</i>.
-	 * @param urlsAbsolutistasParam indica si las url deben ser absolutas.
+	 * @param urlsAbsolutasParam indica si las url deben ser absolutas.
 	 */
-	N38UrlsIntegracionPortales(Document doc, boolean urlsAbsolutistasParam){
+	N38UrlsIntegracionPortales(Document doc, boolean urlsAbsolutasParam){
 		
 		String [] valoresPortal = null;
 		
@@ -59,10 +59,10 @@ public class N38UrlsIntegracionPortales {
 		
 		hashPortales = new HashMap (valoresPortal.length);
 		
-		this.urlsAbsolutas = urlsAbsolutistasParam;
+		this.urlsAbsolutas = urlsAbsolutasParam;
 		
 		log.getCat(0,
-		"Constructor N38UrlsIntegracionPortales - urlsAbsolutistas   -> " + urlsAbsolutistasParam);
+		"Constructor N38UrlsIntegracionPortales - urlsAbsolutasParam -> " + urlsAbsolutasParam);
 		log.getCat(0,
 		"Constructor N38UrlsIntegracionPortales - this.urlsAbsolutas -> " + this.urlsAbsolutas);
 		
@@ -108,7 +108,7 @@ public class N38UrlsIntegracionPortales {
         for (int i = 0; i < nList.getLength(); i++){
             
         	//Recuperamos de la NodeList objetos Node (a su vez, un parámetro)
-        	nuevoNodo = (Node) nList.item(i); 
+        	nuevoNodo = nList.item(i); 
         	
         	//Los atributos de un nodo son de tipo NamedNodeMap, tienen nombre y valor.
         	//El método getAttributes devuelve los atributos del nodo.

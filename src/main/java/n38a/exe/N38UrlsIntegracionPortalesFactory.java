@@ -39,7 +39,7 @@ public class N38UrlsIntegracionPortalesFactory {
 			//Compruebo si ha pasado el tiempo para contemplar los cambios realizados
 			//sobre los xml de las web
 			n38tiempoParaRefrescarBorrarCaches = 
-				(System.currentTimeMillis() > (tiempoRefresco + N38ConstantesLogin.n38RefrescoURLsIntegracion))?true:false;
+				System.currentTimeMillis() > (tiempoRefresco + N38ConstantesLogin.n38RefrescoURLsIntegracion);
 			
 			if (n38UrlsIntegracionPortalesFactory == null || n38tiempoParaRefrescarBorrarCaches == true) {
 
