@@ -88,10 +88,7 @@ public class N38PinpadFea
   
   private String getBase64(byte[] bytes)
   {
-    String Base64Cadena = null;
-    byte[] Base64codificado = Codecs.base64Encode(bytes);
-    Base64Cadena = new String(Base64codificado);
-    return Base64Cadena;
+    return new String(Codecs.base64Encode(bytes));
   }
 
   private BufferedImage getImage(int num)
